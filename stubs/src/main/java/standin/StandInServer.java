@@ -74,11 +74,11 @@ public class StandInServer implements Server {
 			System.out.println(at.getWorld().getName() + " " + at.getX() + " " + at.getY() + " " + at.getZ());
 			break;
 		default:
-			player = players.get(words[0]);
-			if (player == null || words.length < 2 || !words[1].startsWith("/")) {
+			Person typist = players.get(words[0]);
+			if (typist == null || words.length < 2 || !words[1].startsWith("/")) {
 				System.out.println("Unknown command.");
 			} else {
-				command(player, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
+				command(typist, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public class StandInServer implements Server {
 			return name;
 		}
 
-		public boolean hasPermission(String name) {
+		public boolean hasPermission(String permission) {
 			return op;
 		}
 
