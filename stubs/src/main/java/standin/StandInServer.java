@@ -17,6 +17,7 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -26,6 +27,19 @@ public class StandInServer implements Server {
 	private final List<JavaPlugin> plugins = new ArrayList<>();
 	private final Map<String, World> worlds = new HashMap<>();
 	private final Map<String, Person> players = new HashMap<>();
+	private final CommandSender console = new CommandSender() {
+		public void sendMessage(String message) {
+			System.out.println(message);
+		}
+
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+	};
 
 	public StandInServer(File folder) {
 		this.folder = folder;
@@ -53,7 +67,7 @@ public class StandInServer implements Server {
 		plugin.onEnable();
 	}
 
-	/** One console line: join, quit, op, deop, where, or a player's /command. */
+	/** One console line: join, quit, op, deop, where, or a player's or the console's /command. */
 	public void handle(String line) {
 		String[] words = line.trim().split(" +");
 		Person player = players.get(words.length > 1 ? words[1] : "");
@@ -74,7 +88,7 @@ public class StandInServer implements Server {
 			System.out.println(at.getWorld().getName() + " " + at.getX() + " " + at.getY() + " " + at.getZ());
 			break;
 		default:
-			Person typist = players.get(words[0]);
+			CommandSender typist = words[0].equals("console") ? console : players.get(words[0]);
 			if (typist == null || words.length < 2 || !words[1].startsWith("/")) {
 				System.out.println("Unknown command.");
 			} else {
@@ -83,7 +97,7 @@ public class StandInServer implements Server {
 		}
 	}
 
-	private void command(Person player, String label, String[] args) {
+	private void command(CommandSender player, String label, String[] args) {
 		for (JavaPlugin plugin : plugins) {
 			for (Map.Entry<String, Map<String, Object>> entry : plugin.getDescription().getCommands().entrySet()) {
 				if (entry.getKey().equalsIgnoreCase(label)) {

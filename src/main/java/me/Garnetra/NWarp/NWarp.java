@@ -1,5 +1,6 @@
 package me.Garnetra.NWarp;
 
+import java.util.Collections;
 import java.util.Set;
 
 import org.bukkit.ChatColor;
@@ -7,6 +8,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -34,6 +36,9 @@ public class NWarp extends JavaPlugin {
      * after any message sent here.
      */
     public boolean onCommand(CommandSender sender, Command cmd, String cmdLabel, String[] args) {
+        if (!(sender instanceof Player)) {
+        	return false;
+        }
         Player p = (Player)sender;
         if (cmd.getName().equalsIgnoreCase("Nwarpnew")){
         	if (p.hasPermission("Nwarp.New")){
@@ -65,18 +70,17 @@ public class NWarp extends JavaPlugin {
         				String pathName = ("Template.Warps");
         				getConfig().addDefault(pathName, args[0]);
         				String pathWorld = ("Template.Warps." + args[0] + ".Welt");
-        				getConfig().addDefault(pathWorld, WarpWorld);
+        				getConfig().set(pathWorld, WarpWorld);
         				String pathX = ("Template.Warps." + args[0] + ".X");
-        				getConfig().addDefault(pathX, WarpX);
+        				getConfig().set(pathX, WarpX);
         				String pathY = ("Template.Warps." + args[0] + ".Y");
-        				getConfig().addDefault(pathY, WarpY);
+        				getConfig().set(pathY, WarpY);
         				String pathZ = ("Template.Warps." + args[0] + ".Z");
-        				getConfig().addDefault(pathZ, WarpZ);
+        				getConfig().set(pathZ, WarpZ);
         				String Wnew = getConfig().getString("Template.messages.New");
         				p.sendMessage(ChatColor.RED + "[NWarp] " + ChatColor.GREEN + Wnew + " Warp Name: " + args[0] + " X: " + WarpX + " Y: " + WarpY + " Z: " + WarpZ + " Welt " + WarpWorld);
-        	    		// addDefault only fills in defaults. copyDefaults(true) copies them into
-        	    		// the live config so that saveConfig writes the new warp to disk. Without
-        	    		// it the warp would exist only in memory until restart.
+        	    		// The warp is set in the live config, not as a default, so that saveConfig
+        	    		// writes it to disk and nwarpdel can remove it.
         	    		getConfig().options().copyDefaults(true);
         	    		saveConfig();
         	            return true;
@@ -191,7 +195,8 @@ public class NWarp extends JavaPlugin {
         	    		String pathlist = ("Template.Warps");
         	    		// getKeys(false) returns only the direct children of Template.Warps, which
         	    		// are the warp names, not their coordinate keys.
-        	    		Set<String> list1 = getConfig().getConfigurationSection(pathlist).getKeys(false);
+        	    		ConfigurationSection warps = getConfig().getConfigurationSection(pathlist);
+        	    		Set<String> list1 = warps == null ? Collections.<String>emptySet() : warps.getKeys(false);
         	    		
         	    		// The set is appended through its toString, so players see a bracketed
         	    		// list such as "[home, spawn]".

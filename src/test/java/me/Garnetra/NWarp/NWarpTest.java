@@ -106,6 +106,8 @@ class NWarpTest {
 
 	@Test
 	void nwarplistListsEveryWarp() {
+		assertTrue(type("Alice /nwarplist").contains(said("Alice", "[]")));
+		assertEquals("/nwarplist\n", type("console /nwarplist"));
 		String out = type("Alice /nwarpnew home", "join Alice world 1 2 3", "Alice /nwarpnew spawn", "Alice /nwarplist");
 		assertTrue(out.contains(said("Alice", "[home, spawn]")));
 	}
