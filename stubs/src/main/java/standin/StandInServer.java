@@ -97,23 +97,23 @@ public class StandInServer implements Server {
 		}
 	}
 
-	private void command(CommandSender player, String label, String[] args) {
+	private void command(CommandSender sender, String label, String[] args) {
 		for (JavaPlugin plugin : plugins) {
 			for (Map.Entry<String, Map<String, Object>> entry : plugin.getDescription().getCommands().entrySet()) {
 				if (entry.getKey().equalsIgnoreCase(label)) {
 					try {
-						if (!plugin.onCommand(player, new Command(entry.getKey()) {}, label, args)) {
-							player.sendMessage(String.valueOf(entry.getValue().get("usage")).replace("<command>", label));
+						if (!plugin.onCommand(sender, new Command(entry.getKey()) {}, label, args)) {
+							sender.sendMessage(String.valueOf(entry.getValue().get("usage")).replace("<command>", label));
 						}
 					} catch (RuntimeException e) {
 						e.printStackTrace();
-						player.sendMessage("An internal error occurred while attempting to perform this command");
+						sender.sendMessage("An internal error occurred while attempting to perform this command");
 					}
 					return;
 				}
 			}
 		}
-		player.sendMessage("Unknown command.");
+		sender.sendMessage("Unknown command.");
 	}
 
 	public void stop() {
