@@ -64,9 +64,9 @@ public class NWarp extends JavaPlugin {
                 	// The warp name is used as a config path segment, so a name "a.b" is read and
                 	// written under Template.Warps.a.b rather than as one key.
                 	String pathVergleichen = ("Template.Warps." + args[0] + ".X");
-                	double test1 = getConfig().getDouble(pathVergleichen);
+                	double existingX = getConfig().getDouble(pathVergleichen);
                 	// a warp counts as missing while its X coordinate reads 0
-        			if (test1 == 0 ) {
+        			if (existingX == 0 ) {
         				String pathName = ("Template.Warps");
         				getConfig().addDefault(pathName, args[0]);
         				String pathWorld = ("Template.Warps." + args[0] + ".Welt");
@@ -115,8 +115,8 @@ public class NWarp extends JavaPlugin {
         		if (args.length == 1) {
         			
         			String pathVergleichen = ("Template.Warps." + args[0] + ".X");
-        			double test1 = getConfig().getDouble(pathVergleichen);
-        			if (test1 == 0 ) {
+        			double existingX = getConfig().getDouble(pathVergleichen);
+        			if (existingX == 0 ) {
         				String NotExist = getConfig().getString("Template.messages.NotExist");
             			p.sendMessage(ChatColor.RED + "[NWarp] " + ChatColor.GREEN + NotExist);
             			return false;
@@ -163,8 +163,8 @@ public class NWarp extends JavaPlugin {
         		if (args.length == 1) {
         			
         			String pathVergleichen = ("Template.Warps." + args[0] + ".X");
-        			double test1 = getConfig().getDouble(pathVergleichen);
-        			if (test1 == 0 ) {
+        			double existingX = getConfig().getDouble(pathVergleichen);
+        			if (existingX == 0 ) {
         				String NotExist = getConfig().getString("Template.messages.NotExist");
             			p.sendMessage(ChatColor.RED + "[NWarp] " + ChatColor.GREEN + NotExist);
             			return false;
@@ -196,11 +196,11 @@ public class NWarp extends JavaPlugin {
         	    		// getKeys(false) returns only the direct children of Template.Warps, which
         	    		// are the warp names, not their coordinate keys.
         	    		ConfigurationSection warps = getConfig().getConfigurationSection(pathlist);
-        	    		Set<String> list1 = warps == null ? Collections.<String>emptySet() : warps.getKeys(false);
+        	    		Set<String> warpNames = warps == null ? Collections.<String>emptySet() : warps.getKeys(false);
         	    		
         	    		// The set is appended through its toString, so players see a bracketed
         	    		// list such as "[home, spawn]".
-        	    		p.sendMessage(ChatColor.RED + "[NWarp] " + ChatColor.GREEN + list1);
+        	    		p.sendMessage(ChatColor.RED + "[NWarp] " + ChatColor.GREEN + warpNames);
         	    		
         	    		return true;
         		}
@@ -237,8 +237,8 @@ public class NWarp extends JavaPlugin {
         			if (ZOnline == true) {
         				
         			String pathVergleichen = ("Template.Warps." + args[1] + ".X");
-        			double test1 = getConfig().getDouble(pathVergleichen);
-        			if (test1 == 0 ) {
+        			double existingX = getConfig().getDouble(pathVergleichen);
+        			if (existingX == 0 ) {
         					String NotExist = getConfig().getString("Template.messages.NotExist");
         					p.sendMessage(ChatColor.RED + "[NWarp] " + ChatColor.GREEN + NotExist);
         					return false;
@@ -307,8 +307,8 @@ public class NWarp extends JavaPlugin {
                 	double WarpY = p.getLocation().getY();
                 	double WarpZ = p.getLocation().getZ();
                 	String pathVergleichen = ("Template.Warps." + args[0] + ".X");
-                	double test1 = getConfig().getDouble(pathVergleichen);
-        			if (test1 == 0 ) {
+                	double existingX = getConfig().getDouble(pathVergleichen);
+        			if (existingX == 0 ) {
         				String NotExist = getConfig().getString("Template.messages.NotExist");
             			p.sendMessage(ChatColor.RED + "[NWarp] " + ChatColor.GREEN + NotExist);
             			return false;
