@@ -24,8 +24,8 @@ public class NWarp extends JavaPlugin {
     	// Otherwise getString could return null and the player would see "null".
     	loadConfig();
         PluginDescriptionFile descFile = getDescription();
-        System.out.println(("[NWarp] Plugin by " + descFile.getAuthors()));
-        System.out.println(("[NWarp] Version " + descFile.getVersion()));
+        System.out.println("[NWarp] Plugin by " + descFile.getAuthors());
+        System.out.println("[NWarp] Version " + descFile.getVersion());
         System.out.println("[NWarp] Plugin aktiviert");
         
     }
@@ -196,7 +196,7 @@ public class NWarp extends JavaPlugin {
         	    		// getKeys(false) returns only the direct children of Template.Warps, which
         	    		// are the warp names, not their coordinate keys.
         	    		ConfigurationSection warps = getConfig().getConfigurationSection(pathlist);
-        	    		Set<String> warpNames = warps == null ? Collections.<String>emptySet() : warps.getKeys(false);
+        	    		Set<String> warpNames = warps == null ? Collections.emptySet() : warps.getKeys(false);
         	    		
         	    		// The set is appended through its toString, so players see a bracketed
         	    		// list such as "[home, spawn]".
